@@ -1,0 +1,7 @@
+package com.jalrevex.myco.ui;
+
+import com.jalrevex.myco.model.Location;
+
+public interface LocationCreatedListener {
+	void newLocationCreated(Location location);
+}

@@ -1,0 +1,21 @@
+package com.jalrevex.myco.util;
+
+import android.content.Context;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
+public class PlayServiceHelper {
+
+    /**
+     * True only for SUCCESS; any other status code gives false.
+     */
+    public static boolean checkForPlayServices(Context context) {
+        int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
+        if (errorCode == ConnectionResult.SUCCESS) {
+            return true;
+        }
+
+        return false;
+    }
+}

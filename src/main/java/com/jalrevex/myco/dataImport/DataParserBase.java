@@ -105,13 +105,13 @@ public abstract class DataParserBase<T> {
 	}
 	
 	/**
-	 * An empty element gives the current time. Only the first 9 characters are parsed, and shorter
-	 * text throws.
+	 * An empty element gives the current time. Only the date part (the first 10 characters,
+	 * yyyy-MM-dd) is parsed, and shorter text throws.
 	 */
 	protected Date readDate(XmlPullParser parser) throws IOException, XmlPullParserException {
 	    Date result = new Date();
 	    if (parser.next() == XmlPullParser.TEXT) {
-	        result = DateTimeHelper.parseDate(parser.getText().substring(0, 9));
+	        result = DateTimeHelper.parseDate(parser.getText().substring(0, 10));
 	        parser.nextTag();
 	    }
 	    return result;

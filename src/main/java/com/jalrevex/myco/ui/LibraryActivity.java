@@ -436,7 +436,10 @@ extends Activity {
 	
 	
 	private void setResult(UUID mushroomId, boolean isFavorite) {
-		MushroomCache.getInstance().updateIsFavorite(mushroomId, isFavorite);
+		// Opened from Identify before any list loaded the cache, there is nothing to update yet.
+		if (MushroomCache.getInstance().isInitialized()) {
+			MushroomCache.getInstance().updateIsFavorite(mushroomId, isFavorite);
+		}
 	}
 	
 	

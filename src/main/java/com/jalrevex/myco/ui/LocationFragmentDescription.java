@@ -5,8 +5,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.LruCache;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -291,14 +292,20 @@ public class LocationFragmentDescription extends Fragment implements NamedLocati
         ViewAccessHelper viewAccessHandler = new ViewAccessHelper(rootView);
         viewAccessHandler.setEditText(R.id.editTextComment, location.getComment());
         viewAccessHandler.setText(R.id.textLocationDateTime, DateTimeHelper.formatDateTimeForUi(location.getDateTime()));
-        viewAccessHandler.setOnKeyListener(R.id.editTextComment, new View.OnKeyListener() {
+        ((EditText)rootView.findViewById(R.id.editTextComment)).addTextChangedListener(new TextWatcher() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                // Copies the text on every key event, so the location always holds the latest
-                // comment without a save step.
-                location.setComment(((EditText)view).getText().toString());
-                return false;
+            public void afterTextChanged(Editable editable) {
+                // Copies the text on every change (a key listener misses the soft keyboard and
+                // runs before the key lands), so the location always holds the latest comment
+                // without a save step.
+                location.setComment(editable.toString());
             }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
         });
 
         // Handle take picture button

@@ -354,9 +354,12 @@ public class MainActivity extends FragmentActivity
 	//------------------------------------------------------------------------------------------------------------------
 	private MainFragmentLocations GetLocationsFragment()
 	{
-		// Assumes the fragment manager's list is in page order, with all four fragments added;
-		// index PAGE_LOCATIONS must be a MainFragmentLocations or the cast fails.
-		return (MainFragmentLocations)getSupportFragmentManager().getFragments().get(PAGE_LOCATIONS);
+		// The fragment manager's list follows the order the pager created the pages in, which is
+		// not the page order when the pager starts on the main page, so the page is found by type.
+		for(Fragment fragment : getSupportFragmentManager().getFragments())
+			if(fragment instanceof MainFragmentLocations)
+				return (MainFragmentLocations)fragment;
+		return null;
 	}
 	
 	//------------------------------------------------------------------------------------------------------------------

@@ -360,10 +360,8 @@ public class MapHelper {
 
             for (LocationClusterItem item : allowedItems) {
                 String lineBreak = "";
-                // The newline is only added once title holds more than one character. If the first
-                // name is empty or a single character, the second name is joined to it without a
-                // break.
-                if (title.length() > 1)
+                // The newline goes between names, not before the first.
+                if (title.length() > 0)
                     lineBreak = NL;
                 title += lineBreak + item.getTitle();
             }

@@ -80,7 +80,7 @@ public class ViewAccessHelper {
 			BitmapWorkerTask task = new BitmapWorkerFromAssetsTask(this.view.getContext(), imageView);
 			// The placeholder drawable carries the task, so a later call can find and cancel it
 			// from the view.
-			AsyncDrawable<String, Integer, Bitmap> asyncDrawable = new AsyncDrawable<String, Integer, Bitmap>(this.view.getContext().getResources(), null, task);
+			AsyncDrawable<BitmapWorkerTask> asyncDrawable = new AsyncDrawable<BitmapWorkerTask>(this.view.getContext().getResources(), null, task);
 			imageView.setImageDrawable(asyncDrawable);
 			task.execute(path);
 		}
@@ -97,7 +97,7 @@ public class ViewAccessHelper {
 	private void setImageFromUriRotated(LruCache<String, Bitmap> memCache, ImageView imageView, String path, int width, int height) {
 		if(cancelPotentialWork(path, imageView)) {
 			BitmapWorkerTask task = new BitmapWorkerFromUriRotatedTask(this.view.getContext(), memCache, imageView, width, height);
-			AsyncDrawable<String, Integer, Bitmap> asyncDrawable = new AsyncDrawable<String, Integer, Bitmap>(this.view.getContext().getResources(), null, task);
+			AsyncDrawable<BitmapWorkerTask> asyncDrawable = new AsyncDrawable<BitmapWorkerTask>(this.view.getContext().getResources(), null, task);
 			imageView.setImageDrawable(asyncDrawable);
 			task.execute(path);
 		}

@@ -1,0 +1,31 @@
+package com.jalrevex.myco.ui;
+
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+
+import com.jalrevex.myco.util.SettingsWrapper;
+import com.jalrevex.mycofree.R;
+
+/**
+ * Edits the preferences that SettingsWrapper reads.
+ */
+public class SettingsActivity extends PreferenceActivity
+{
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		SettingsWrapper.setLanguageByPreference(getBaseContext());
+		addPreferencesFromResource(R.xml.preferences);
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+
+		// The sort order may have changed, so the open lists are sorted again.
+		if (MushroomCache.getInstance().isInitialized())
+			MushroomCache.getInstance().sort(this);
+	}
+}

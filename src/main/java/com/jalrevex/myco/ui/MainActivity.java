@@ -38,7 +38,7 @@ public class MainActivity extends FragmentActivity
 {
 	/**
 	 * Page indices must match the case order in SectionsPagerAdapter.getItem and the fragment
-	 * order used by GetLocationsFragment and GetLibraryFragment.
+	 * order used by GetLibraryFragment.
 	 */
 	protected final int PAGE_INFO = 0;
 	protected final int PAGE_MAIN = 1;

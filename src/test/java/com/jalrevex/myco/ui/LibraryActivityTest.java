@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrevex.myco.database.DatabaseContext;
+import com.jalrevex.myco.viewModel.MushroomViewModel;
 import com.jalrevex.mycofree.R;
 
 import org.junit.Test;
@@ -33,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LibraryActivityTest
 {
 	static final UUID BITTER_BOLETE = UUID.fromString("3f6c2a10-5b1e-4d2a-9c01-8e4b7a210004");
+	static final UUID FLY_AGARIC = UUID.fromString("3f6c2a10-5b1e-4d2a-9c01-8e4b7a210005");
 	static final UUID DEATH_CAP = UUID.fromString("3f6c2a10-5b1e-4d2a-9c01-8e4b7a210006");
 
 	static ActivityController<LibraryActivity> open(UUID mushroomId)
@@ -112,5 +115,23 @@ public class LibraryActivityTest
 		expanded.performClick();
 		assertEquals(View.VISIBLE, strip.getVisibility());
 		assertEquals(View.GONE, expanded.getVisibility());
+	}
+
+	@Test
+	public void similarListsTheConfusedMushroomsAndOpensOne() throws Exception
+	{
+		startAgreed();
+		SimilarActivity similar = Robolectric.buildActivity(SimilarActivity.class, new Intent().putExtra("MushroomId", BITTER_BOLETE)).setup().get();
+		ListView list = similar.getListView();
+		assertEquals(Arrays.asList("Penny bun"), names(list));
+		list.performItemClick(list, 0, 0);
+		Intent intent = shadowOf(similar).getNextStartedActivity();
+		assertEquals(LibraryActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(((MushroomViewModel)list.getAdapter().getItem(0)).id, intent.getSerializableExtra("MushroomId"));
+
+		// The fly agaric is confused with nothing in the catalogue.
+		similar = Robolectric.buildActivity(SimilarActivity.class, new Intent().putExtra("MushroomId", FLY_AGARIC)).setup().get();
+		assertEquals(0, similar.getListView().getAdapter().getCount());
+		assertEquals(View.VISIBLE, similar.findViewById(android.R.id.empty).getVisibility());
 	}
 }

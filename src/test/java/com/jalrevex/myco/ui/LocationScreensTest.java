@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.jalrevex.myco.database.DatabaseContext;
 import com.jalrevex.myco.model.Location;
 import com.jalrevex.myco.model.NamedLocation;
+import com.jalrevex.myco.viewModel.LocationViewModel;
+import com.jalrevex.myco.viewModel.MushroomViewModel;
 import com.jalrevex.mycofree.R;
 
 import org.junit.Before;
@@ -32,11 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -52,7 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
  * locations editor and the location list, each driven through its own views.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class LocationScreensTest {
 	private static final UUID PENNY_BUN = UUID.fromString("3f6c2a10-5b1e-4d2a-9c01-8e4b7a210001");
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -62,7 +65,7 @@ public class LocationScreensTest {
 	public void setUp() throws Exception {
 		// The app's singletons outlive a test; each test starts with a new database.
 		for (Class<?> type : new Class<?>[] { LocationFactory.class, NamedLocationCache.class, MushroomCache.class }) {
-			java.lang.reflect.Field instance = type.getDeclaredField("instance");
+			Field instance = type.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
@@ -128,7 +131,6 @@ public class LocationScreensTest {
 		ListView list = (ListView)main.findViewById(android.R.id.list);
 
 		assertEquals("All (3 / 50)", text(main, R.id.textCount));
-		ScratchLocationsTest.draw(main, "s_page");
 		assertEquals("Penny bun", row(list, 0));
 
 		main.findViewById(R.id.layoutLocations).performClick();
@@ -136,7 +138,6 @@ public class LocationScreensTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layoutNamedLocations).getVisibility());
 		picker.performItemClick(null, 1, 1);
 		waitFor(() -> text(main, R.id.textCount).equals("Home wood (2 / 50)"));
-		ScratchLocationsTest.draw(main, "s_filtered");
 		assertEquals(View.GONE, main.findViewById(R.id.layoutNamedLocations).getVisibility());
 
 		main.findViewById(R.id.layoutLocations).performClick();
@@ -213,10 +214,8 @@ public class LocationScreensTest {
 		SelectMushroomActivity selector = Robolectric.buildActivity(SelectMushroomActivity.class, pick).setup().get();
 		final ListView choices = (ListView)selector.findViewById(android.R.id.list);
 		waitFor(() -> choices.getAdapter() != null && choices.getAdapter().getCount() == 6);
-		ScratchLocationsTest.settle(1000);
-		ScratchLocationsTest.draw(selector, "s_select");
 		for (int i = 0; i < choices.getCount(); i++)
-			if (((com.jalrevex.myco.viewModel.MushroomViewModel)choices.getItemAtPosition(i)).id.equals(PENNY_BUN))
+			if (((MushroomViewModel)choices.getItemAtPosition(i)).id.equals(PENNY_BUN))
 				choices.performItemClick(null, i, i);
 		assertTrue(selector.isFinishing());
 		shadowOf(screen).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
@@ -236,7 +235,7 @@ public class LocationScreensTest {
 		controller.resume();
 
 		// One picture from the camera, and no more in the free edition
-		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(screen);
+		RoboMenu menu = new RoboMenu(screen);
 		screen.onCreateOptionsMenu(menu);
 		assertTrue(menu.findItem(R.id.action_take_picture).isVisible());
 		shadowOf(screen).clickMenuItem(R.id.action_take_picture);
@@ -250,8 +249,6 @@ public class LocationScreensTest {
 		final ViewGroup images = (ViewGroup)screen.findViewById(R.id.layoutImages);
 		waitFor(() -> images.getChildCount() == 1);
 		assertEquals(View.GONE, screen.findViewById(R.id.buttonTakePicture).getVisibility());
-		ScratchLocationsTest.settle(1000);
-		ScratchLocationsTest.draw(screen, "s_location");
 		assertFalse(menu.findItem(R.id.action_take_picture).isVisible());
 
 		shadowOf(screen).clickMenuItem(R.id.action_delete);
@@ -276,7 +273,6 @@ public class LocationScreensTest {
 		shadowOf(screen).clickMenuItem(R.id.action_add_location);
 		assertEquals("Unknown", ((EditText)rows.getChildAt(1).findViewById(R.id.textName)).getText().toString());
 		((EditText)rows.getChildAt(1).findViewById(R.id.textName)).setText("Meadow");
-		ScratchLocationsTest.draw(screen, "s_named");
 		controller.pause().resume();
 		DatabaseContext db = new DatabaseContext(app);
 		assertEquals("Meadow", db.getNamedLocationsSource().loadAll().get(1).getName());
@@ -304,10 +300,9 @@ public class LocationScreensTest {
 		Activity screen = Robolectric.buildActivity(LocationListActivity.class, intent).setup().get();
 		ListView list = (ListView)screen.findViewById(android.R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals(newer.getId(), ((com.jalrevex.myco.viewModel.LocationViewModel)list.getItemAtPosition(0)).id);
+		assertEquals(newer.getId(), ((LocationViewModel)list.getItemAtPosition(0)).id);
 		assertEquals("Penny bun", row(list, 1));
 		assertEquals("", text(screen, R.id.textMessage));
-		ScratchLocationsTest.draw(screen, "s_list");
 		list.performItemClick(null, 1, 1);
 		assertEquals(older.getId(), shadowOf(screen).getNextStartedActivity().getExtras().get("LocationId"));
 
@@ -318,6 +313,5 @@ public class LocationScreensTest {
 		intent = new Intent(app, LocationListActivity.class).putExtra("MushroomId", UUID.randomUUID());
 		screen = Robolectric.buildActivity(LocationListActivity.class, intent).setup().get();
 		assertEquals(screen.getString(R.string.no_locations), text(screen, R.id.textMessage));
-		ScratchLocationsTest.draw(screen, "s_list_empty");
 	}
 }

@@ -24,7 +24,9 @@ public class SettingsActivity extends PreferenceActivity
 	{
 		super.onPause();
 
-		// The sort order may have changed, so the open lists are sorted again.
+		// The language or sort order may have changed, so the chosen language is put in force and
+		// the open lists are sorted again.
+		SettingsWrapper.setLanguageByPreference(getBaseContext());
 		if (MushroomCache.getInstance().isInitialized())
 			MushroomCache.getInstance().sort(this);
 	}

@@ -34,14 +34,14 @@ public class SettingsActivityTest
 	private static final int GPS = 0, LANGUAGE = 1, MAP_TYPE = 2, PHOTO = 3, SORT_ORDER = 4;
 
 	@Test
-	public void eachSettingReachesItsReaderAndANewSortOrderResortsTheLibrary() throws Exception
+	public void eachSettingReachesItsReaderAndANewLanguageOrSortOrderResortsTheLibrary() throws Exception
 	{
 		ScreensCatalogue.importCatalogue();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("first_start", false).commit();
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		main.onLibraryClick(null);
 		ScreensCatalogue.settle();
-		assertNotEquals(sorted(libraryScientificNames(main)), libraryScientificNames(main));
+		assertNotEquals(sorted(libraryNames(main, true)), libraryNames(main, true));
 
 		ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
 		ScreensCatalogue.settle();
@@ -51,12 +51,17 @@ public class SettingsActivityTest
 		choose(settings, GPS, -1);
 		assertFalse(SettingsWrapper.isGpsEnabled(settings));
 
+		// Leaving Settings puts the chosen language in force and sorts the open list in it.
+		List<String> englishNames = libraryNames(main, false);
 		choose(settings, LANGUAGE, 2);
-		SettingsWrapper.setLanguageByPreference(settings);
+		controller.pause();
+		ScreensCatalogue.settle();
 		assertTrue(CurrentCulture.isGerman());
+		List<String> germanNames = libraryNames(main, false);
+		assertNotEquals(sorted(englishNames), sorted(germanNames));
+		assertEquals(sorted(germanNames), germanNames);
+		controller.resume();
 		choose(settings, LANGUAGE, 0);
-		SettingsWrapper.setLanguageByPreference(settings);
-		assertTrue(CurrentCulture.isEnglish());
 
 		choose(settings, MAP_TYPE, 1);
 		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, SettingsWrapper.getMapType(settings));
@@ -67,7 +72,8 @@ public class SettingsActivityTest
 		assertTrue(SettingsWrapper.shouldSortByScientificName(settings));
 		controller.pause().stop().destroy();
 		ScreensCatalogue.settle();
-		assertEquals(sorted(libraryScientificNames(main)), libraryScientificNames(main));
+		assertTrue(CurrentCulture.isEnglish());
+		assertEquals(sorted(libraryNames(main, true)), libraryNames(main, true));
 	}
 
 	/**
@@ -86,7 +92,7 @@ public class SettingsActivityTest
 		}
 	}
 
-	private static List<String> libraryScientificNames(MainActivity main)
+	private static List<String> libraryNames(MainActivity main, boolean scientific)
 	{
 		List<String> names = new ArrayList<String>();
 		for (Fragment fragment : main.getSupportFragmentManager().getFragments())
@@ -95,7 +101,10 @@ public class SettingsActivityTest
 			{
 				ListAdapter adapter = ((MainFragmentLibrary) fragment).getListAdapter();
 				for (int i = 0; i < adapter.getCount(); i++)
-					names.add(((MushroomViewModel) adapter.getItem(i)).scientificName);
+				{
+					MushroomViewModel mushroom = (MushroomViewModel) adapter.getItem(i);
+					names.add(scientific ? mushroom.scientificName : mushroom.name);
+				}
 			}
 		}
 		return names;

@@ -52,12 +52,11 @@ public class DataImporter {
 		Runnable loadData = new Runnable(){
 			public void run(){
 				
-				// Order is mushrooms, then confusions, then the version. Errors inside the imports
-				// are only printed, so the version is written even when an import failed.
+				// Order is mushrooms, then confusions, then the version. The version is written
+				// only when both imports succeeded, so a failed import runs again on the next start.
 				DatabaseContext context = new DatabaseContext(activity);				
-				importMushrooms(context);
-				importConfusions(context);
-				setDbVersion(context);
+				if(importMushrooms(context) & importConfusions(context))
+					setDbVersion(context);
 				context.close();
 				
 				// The dialog belongs to the UI thread, so it is dismissed from there.
@@ -97,7 +96,7 @@ public class DataImporter {
 	 * Duplicate pairs in the asset are each inserted, because the check runs against the rows
 	 * loaded beforehand.
 	 */
-	private void importConfusions(DatabaseContext context){
+	private boolean importConfusions(DatabaseContext context){
 		try {
 			
 			// open file
@@ -125,16 +124,18 @@ public class DataImporter {
 					dataSource.remove(confusion);
 				} 				
 			}
+			return true;
 			
 		} catch (IOException e) { e.printStackTrace();
 		} catch (XmlPullParserException e) { e.printStackTrace(); }
+		return false;
 	}
 	
 	/**
 	 * Mushrooms are inserted when unknown and updated only when the asset copy is newer. Stored
 	 * mushrooms absent from the asset are never deleted.
 	 */
-	private void importMushrooms(DatabaseContext context){
+	private boolean importMushrooms(DatabaseContext context){
 		
 		try {
 			// open file with mushroom data and parse
@@ -182,9 +183,11 @@ public class DataImporter {
 					updateImages(imageDataSource, existingMushroom, newImages);
 				} 
 			}
+			return true;
 			
 		} catch (IOException e) { e.printStackTrace();
 		} catch (XmlPullParserException e) { e.printStackTrace(); }
+		return false;
 	}
 	
 	/**

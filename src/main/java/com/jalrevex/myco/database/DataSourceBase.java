@@ -92,11 +92,8 @@ public abstract class DataSourceBase<TEntity extends Entity> {
 		String where = KEY_ID +"='" + id +"'";
 
 		Cursor cursor = database.query(tableName, enumerateColumns(), where, null, null, null, null);
-		// When no row matches, moveToFirst returns false and createEntity reads from an empty
-		// cursor, which fails.
-		cursor.moveToFirst();
-
-		TEntity entity = createEntity(cursor);
+		// When no row matches, the result is null.
+		TEntity entity = cursor.moveToFirst() ? createEntity(cursor) : null;
 		cursor.close();
 		return entity;
 	}

@@ -425,6 +425,7 @@ public class MushroomDataSource extends DataSourceBase<Mushroom>
         Cursor cursor = database.rawQuery("SELECT ID FROM " + tableName, null);
         while(cursor.moveToNext())
             result.add(UUID.fromString(cursor.getString(0)));
+        cursor.close();
 
         return result;
     }

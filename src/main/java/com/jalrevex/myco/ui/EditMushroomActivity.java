@@ -104,7 +104,7 @@ public class EditMushroomActivity extends Activity
 			this.camWrapper.setResult(data);
 		}
 		if ((requestCode == IntentWrapper.REQUEST_PICK_IMAGE || requestCode == CameraWrapper.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE)
-				&& resultCode == RESULT_OK && this.camWrapper != null)
+				&& resultCode == RESULT_OK && this.camWrapper != null && this.camWrapper.resultFileUri != null)
 		{
 			this.mushroom.setCustomImageUrl(this.camWrapper.resultFileUri.getPath());
 			new ViewAccessHelper(findViewById(android.R.id.content)).setMushroomImage(R.id.imageMushroom, this.mushroom);

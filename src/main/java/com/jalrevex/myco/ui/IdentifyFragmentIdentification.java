@@ -31,6 +31,8 @@ public class IdentifyFragmentIdentification extends ListFragment {
 
     private MushroomListAdapter listAdapter;
     private boolean stopLoading = false;
+    /** The matches of the newest call; a load for older ones drops its result. */
+    private List<UUID> currentMatches;
 
     //endregion Fields
 
@@ -65,6 +67,7 @@ public class IdentifyFragmentIdentification extends ListFragment {
 
     public void showMushrooms(final Activity activity, final List<UUID> matches) {
         if (listAdapter != null) {
+            currentMatches = matches;
             // The list stays hidden while loading. With no matches it stays hidden and no load
             // starts.
             getView().findViewById(android.R.id.list).setVisibility(View.GONE);
@@ -80,7 +83,7 @@ public class IdentifyFragmentIdentification extends ListFragment {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (stopLoading) {
+                                if (stopLoading || matches != currentMatches) {
                                     return;
                                 }
 
@@ -95,6 +98,8 @@ public class IdentifyFragmentIdentification extends ListFragment {
                         });
                     }
                 }).start();
+            } else {
+                getView().findViewById(R.id.progressBar).setVisibility(View.GONE);
             }
         }
     }

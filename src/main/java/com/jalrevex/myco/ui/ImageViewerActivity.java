@@ -56,7 +56,9 @@ extends Activity {
 		
 		initializeFromIntent(getIntent());
 		WebView webView = initializeWebView();
-		loadPortrait(webView);
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+			loadLandscape(webView);
+		else loadPortrait(webView);
 	}
 	
 	

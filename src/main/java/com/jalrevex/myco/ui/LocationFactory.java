@@ -9,6 +9,8 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.jalrevex.myco.Edition;
 import com.jalrevex.myco.database.DatabaseContext;
@@ -25,11 +27,11 @@ import java.util.List;
 import java.util.UUID;
 
 public class LocationFactory implements GoogleApiClient.ConnectionCallbacks,
-		GoogleApiClient.OnConnectionFailedListener {
+		GoogleApiClient.OnConnectionFailedListener, LocationListener {
 	private static LocationFactory instance;
 	private List<LocationCreatedListener> listeners;
 	private GoogleApiClient locationClient;
-	private Location currentLocation;
+	private volatile Location currentLocation;
 	private NamedLocation namedLocation;
 	
 	public LocationFactory() {
@@ -85,7 +87,7 @@ public class LocationFactory implements GoogleApiClient.ConnectionCallbacks,
 					ringProgressDialog.show();
 					
 					if (locationClient == null){
-						locationClient = new GoogleApiClient.Builder(activity)
+						locationClient = new GoogleApiClient.Builder(activity.getApplicationContext())
 							.addConnectionCallbacks(this)
 							.addOnConnectionFailedListener(this)
 							.addApi(LocationServices.API)
@@ -204,6 +206,18 @@ public class LocationFactory implements GoogleApiClient.ConnectionCallbacks,
 	@Override
 	public void onConnected(Bundle arg0) {
 		this.currentLocation = LocationServices.FusedLocationApi.getLastLocation(locationClient);
+		// Without a cached fix, one is asked for; disconnecting ends the request.
+		if (currentLocation == null) {
+			LocationRequest request = new LocationRequest();
+			request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+			request.setNumUpdates(1);
+			LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, request, this);
+		}
+	}
+
+	@Override
+	public void onLocationChanged(Location location) {
+		this.currentLocation = location;
 	}
 
 	@Override

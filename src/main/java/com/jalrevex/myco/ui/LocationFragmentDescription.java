@@ -174,20 +174,24 @@ public class LocationFragmentDescription extends Fragment implements NamedLocati
             MushroomCache.getInstance().initialize(activity);
         }
 
-        mushroomNames = new ArrayList<String>();
-        mushroomIds = new ArrayList<UUID>();
+        List<String> names = new ArrayList<String>();
+        List<UUID> ids = new ArrayList<UUID>();
 
         // Add unknown
-        mushroomIds.add(null);
-        mushroomNames.add(getString(R.string.unknown));
+        ids.add(null);
+        names.add(activity.getString(R.string.unknown));
 
         List<Mushroom> mushrooms = MushroomCache.getInstance().getAll();
 
         // Add each result
         for(Mushroom mushroom : mushrooms) {
-            mushroomNames.add(mushroom.getPopularName());
-            mushroomIds.add(mushroom.getId());
+            names.add(mushroom.getPopularName());
+            ids.add(mushroom.getId());
         }
+
+        // Filled first and then put in place, so the UI thread never reads half-filled lists.
+        mushroomNames = names;
+        mushroomIds = ids;
     }
 
     /**

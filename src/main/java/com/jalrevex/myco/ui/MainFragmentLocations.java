@@ -69,6 +69,7 @@ public class MainFragmentLocations extends ListFragment implements LocationCreat
 
 	private void startLoading(final Activity activity)
 	{
+		final NamedLocation filter = selectedNamedLocation;
 		new Thread(new Runnable()
 		{
 			@Override
@@ -84,8 +85,8 @@ public class MainFragmentLocations extends ListFragment implements LocationCreat
 					public void run()
 					{
 						// Loading may finish after onDestroy; stopLoading prevents touching a
-						// fragment that has gone.
-						if(stopLoading)
+						// fragment that has gone. A load for a filter no longer chosen is dropped.
+						if(stopLoading || filter != selectedNamedLocation)
 							return;
 
 						// A new adapter and observer are made on every load, so each filter change
@@ -164,7 +165,8 @@ public class MainFragmentLocations extends ListFragment implements LocationCreat
 				LocationFactory.getInstance().setNamedLocation(selectedNamedLocation);
 				// Cleared at once so old rows vanish while the filtered list loads in the
 				// background.
-				listAdapter.clear();
+				if(listAdapter != null)
+					listAdapter.clear();
 				
 				startLoading(activity);
 				

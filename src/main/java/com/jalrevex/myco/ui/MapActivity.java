@@ -48,8 +48,7 @@ public class MapActivity extends Activity
 		
 		if (PlayServiceHelper.checkForPlayServices(this))
 		{
-			// locationClient stays null when Play services are missing, and onStart and onStop
-			// then call it anyway.
+			// locationClient stays null when Play services are missing.
 			if (locationClient == null)
 				locationClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
 		}
@@ -112,13 +111,15 @@ public class MapActivity extends Activity
 	protected void onStart()
 	{
 		super.onStart();
-		locationClient.connect();
+		if (locationClient != null)
+			locationClient.connect();
 	}
 	
 	@Override
 	protected void onStop()
 	{
-		locationClient.disconnect();
+		if (locationClient != null)
+			locationClient.disconnect();
 		super.onStop();
 	}
 	
@@ -174,7 +175,7 @@ public class MapActivity extends Activity
 	 */
 	private void positionMapAtCurrentLocation()
 	{
-		if (locationClient.isConnected())
+		if (locationClient != null && locationClient.isConnected())
 		{
 			android.location.Location location = LocationServices.FusedLocationApi.getLastLocation(locationClient);
 			if (location != null)

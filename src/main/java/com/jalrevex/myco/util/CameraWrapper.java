@@ -131,27 +131,26 @@ public class CameraWrapper {
     }
 
     private void copyFile(String fromName) {
-        // The copy target becomes the new resultFileUri even if the copy below does not happen.
+        // The copy target becomes the new resultFileUri; it is null again when the copy fails.
         resultFileUri = getOutputMediaFileUri();
 
         try {
-            // Copying is skipped when external storage is not writable, leaving resultFileUri
-            // pointing at a file that does not exist.
             if (Environment.getExternalStorageDirectory().canWrite()) {
                 File currentFile = new File(fromName);
                 File destinationFile =  new File(resultFileUri.getPath());
                 if (!destinationFile.exists())
                     destinationFile.createNewFile();
-                FileChannel src = new FileInputStream(currentFile).getChannel();
-                FileChannel dst = new FileOutputStream(destinationFile).getChannel();
-                // Copies the whole source in one call, starting at the beginning of the
-                // destination.
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentFile).getChannel();
+                     FileChannel dst = new FileOutputStream(destinationFile).getChannel()) {
+                    // Copies the whole source in one call, starting at the beginning of the
+                    // destination.
+                    dst.transferFrom(src, 0, src.size());
+                }
+            } else {
+                resultFileUri = null;
             }
         } catch (Exception e) {
-
+            resultFileUri = null;
         }
     }
 

@@ -361,7 +361,7 @@ public class MapHelper {
             for (LocationClusterItem item : allowedItems) {
                 String lineBreak = "";
                 // The newline goes between names, not before the first.
-                if (title.length() > 0)
+                if (item != allowedItems.get(0))
                     lineBreak = NL;
                 title += lineBreak + item.getTitle();
             }

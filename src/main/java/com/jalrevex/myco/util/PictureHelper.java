@@ -108,10 +108,11 @@ public class PictureHelper {
 		try {
 			if (uri.getScheme() != null && uri.getScheme().equals("content")) {
 				String[] projection = {Images.ImageColumns.ORIENTATION};
-				Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-				// Zero rows falls through to return 0.
-				if (cursor.moveToFirst()) {
-					return cursor.getInt(0);
+				try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+					// No cursor or zero rows falls through to return 0.
+					if (cursor != null && cursor.moveToFirst()) {
+						return cursor.getInt(0);
+					}
 				}
 			} else if (uri.getScheme() == null || uri.getScheme().equals("file")) {
 				ExifInterface exif = new ExifInterface(uri.getPath());

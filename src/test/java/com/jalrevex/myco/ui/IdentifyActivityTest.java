@@ -1,5 +1,6 @@
 package com.jalrevex.myco.ui;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -71,6 +72,15 @@ public class IdentifyActivityTest
 		assertEquals(1, spinner(controller.get(), 0).getSelectedItemPosition());
 		assertEquals(0, spinner(controller.get(), 1).getSelectedItemPosition());
 		assertMatches(controller.get(), first.getMushroomIds());
+
+		// A load that ends after a newer choice emptied the matches is dropped.
+		controller.get().showMushrooms(second.getMushroomIds());
+		controller.get().showMushrooms(new ArrayList<UUID>());
+		for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(25);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, controller.get().findViewById(android.R.id.list).getVisibility());
+		assertEquals(View.GONE, controller.get().findViewById(R.id.progressBar).getVisibility());
 	}
 
 	// Categories alternate between the left and the right column.

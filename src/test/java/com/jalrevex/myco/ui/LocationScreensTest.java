@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -135,6 +137,10 @@ public class LocationScreensTest {
 
 		main.findViewById(R.id.layoutLocations).performClick();
 		ListView picker = (ListView)main.findViewById(R.id.listNamedLocations);
+		// As before the first load ends: no list adapter yet; the pick still filters.
+		Field adapter = MainFragmentLocations.class.getDeclaredField("listAdapter");
+		adapter.setAccessible(true);
+		adapter.set(null, null);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layoutNamedLocations).getVisibility());
 		picker.performItemClick(null, 1, 1);
 		waitFor(() -> text(main, R.id.textCount).equals("Home wood (2 / 50)"));
@@ -161,11 +167,17 @@ public class LocationScreensTest {
 		ShadowDialog.getLatestDialog().cancel();
 		waitFor(() -> latestMessage().equals(main.getString(R.string.no_gps)));
 
+		// A fix that arrives during the wait is taken
 		android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(47.25);
 		fix.setLongitude(8.75);
 		fix.setTime(System.currentTimeMillis());
+		shadow.clickMenuItem(R.id.action_add_location);
+		waitFor(LocationScreensTest::dialogShowing);
 		shadowOf(manager).simulateLocation(fix);
+		waitFor(() -> shadow.peekNextStartedActivity() != null);
+		assertEquals(LocationActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
 		shadow.clickMenuItem(R.id.action_take_picture);
 		waitFor(() -> shadow.peekNextStartedActivity() != null);
 		Intent started = shadow.getNextStartedActivity();
@@ -175,13 +187,13 @@ public class LocationScreensTest {
 		db.close();
 		assertEquals(47.25, stored.getLatitude(), 0);
 		assertEquals(8.75, stored.getLongitude(), 0);
-		assertEquals("All (1 / 50)", text(main, R.id.textCount));
+		assertEquals("All (2 / 50)", text(main, R.id.textCount));
 
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("gps_checkbox", false).commit();
 		shadow.clickMenuItem(R.id.action_add_location);
 		assertEquals(main.getString(R.string.no_gps), latestMessage());
 
-		for (int i = 1; i < 50; i++)
+		for (int i = 2; i < 50; i++)
 			addLocation(i, null, null);
 		shadow.clickMenuItem(R.id.action_add_location);
 		assertEquals(main.getString(R.string.too_many_locations), latestMessage());
@@ -237,6 +249,15 @@ public class LocationScreensTest {
 		// One picture from the camera, and no more in the free edition
 		RoboMenu menu = new RoboMenu(screen);
 		screen.onCreateOptionsMenu(menu);
+		// A gallery pick whose file can't be copied adds no picture
+		Uri picked = Uri.parse("content://gallery.example/images/7");
+		RoboCursor pickedRow = new RoboCursor();
+		pickedRow.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		pickedRow.setResults(new Object[][] { { "/sdcard/DCIM/gone.jpg" } });
+		shadowOf(screen.getContentResolver()).setCursor(picked, pickedRow);
+		screen.onActivityResult(70, Activity.RESULT_OK, new Intent().setData(picked));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(menu.findItem(R.id.action_take_picture).isVisible());
 		shadowOf(screen).clickMenuItem(R.id.action_take_picture);
 		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -257,6 +278,7 @@ public class LocationScreensTest {
 		assertTrue(screen.isFinishing());
 		db = new DatabaseContext(app);
 		assertEquals(0, db.getLocationSource().getCount());
+		assertNull(db.getLocationSource().getById(location.getId()));
 		assertEquals(0, db.getImageDataSource().getCount());
 		db.close();
 		assertEquals("All (0 / 50)", text(main, R.id.textCount));

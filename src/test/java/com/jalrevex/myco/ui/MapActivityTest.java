@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -147,6 +149,14 @@ public class MapActivityTest {
 			added = shadowOf(activity).getNextStartedActivity();
 		}
 		assertEquals(LocationActivity.class.getName(), added.getComponent().getClassName());
+
+		// Without Play services there is no location client: the map still starts, centres on
+		// nothing and stops.
+		org.robolectric.android.controller.ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class);
+		((ShadowContextImpl) Shadow.extract(controller.get().getBaseContext())).removeSystemService(Context.LOCATION_SERVICE);
+		map = ((MapFragment) controller.setup().get().getFragmentManager().findFragmentById(R.id.map)).getMap();
+		map.performMyLocationButtonClick();
+		controller.pause().stop().destroy();
 	}
 
 	@Test

@@ -246,10 +246,9 @@ public class LocationScreensTest {
 		assertEquals("Under the old oak", stored.getComment());
 		controller.resume();
 
-		// One picture from the camera, and no more in the free edition
+		// A gallery pick whose file can't be copied adds no picture
 		RoboMenu menu = new RoboMenu(screen);
 		screen.onCreateOptionsMenu(menu);
-		// A gallery pick whose file can't be copied adds no picture
 		Uri picked = Uri.parse("content://gallery.example/images/7");
 		RoboCursor pickedRow = new RoboCursor();
 		pickedRow.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
@@ -259,6 +258,8 @@ public class LocationScreensTest {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(menu.findItem(R.id.action_take_picture).isVisible());
+
+		// One picture from the camera, and no more in the free edition
 		shadowOf(screen).clickMenuItem(R.id.action_take_picture);
 		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

@@ -54,9 +54,8 @@ public class GalleryActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 20: image request, 10: image was deleted
-        if ((requestCode == 20) && (resultCode == 10)) {
-            // Result code 10 is expected to carry the deleted image's UUID under "ImageId".
+        if ((requestCode == IntentWrapper.REQUEST_SHOW_IMAGE) && (resultCode == IntentWrapper.RESULT_DELETED)) {
+            // RESULT_DELETED is expected to carry the deleted image's UUID under "ImageId".
             RemoveImage((UUID) data.getExtras().get("ImageId"));
         }
     }

@@ -20,6 +20,7 @@ import com.jalrevex.myco.database.DatabaseContext;
 import com.jalrevex.myco.model.AdditionalImage;
 import com.jalrevex.myco.model.Mushroom;
 import com.jalrevex.myco.util.FileHelper;
+import com.jalrevex.myco.util.IntentWrapper;
 import com.jalrevex.myco.util.PictureHelper;
 import com.jalrevex.myco.util.SettingsWrapper;
 import com.jalrevex.myco.util.ViewAccessHelper;
@@ -170,8 +171,7 @@ extends Activity {
 				if (Edition.loadAdditionalImagesFromExpansion()) {
 					try {
 						byte[] image = PictureHelper.loadImageArrayFromExpansion(this, this.additionalImage.getImageName());
-						// Flag 0 is Base64.DEFAULT, which breaks lines every 76 characters.
-						link = Base64.encodeToString(image, 0);
+						link = Base64.encodeToString(image, Base64.DEFAULT);
 						link = "data:image/png;base64," + link;
 						link = htmlString(link, deg, attribute);
 						webView.loadDataWithBaseURL(null, link, "text/html", "utf-8", "");
@@ -262,7 +262,7 @@ extends Activity {
 		
 		Intent intent = new Intent();
         intent.putExtra("ImageId", this.imageId);
-        setResult(10, intent);
+        setResult(IntentWrapper.RESULT_DELETED, intent);
         finish();
 	}
 	

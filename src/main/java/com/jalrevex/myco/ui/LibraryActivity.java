@@ -334,18 +334,18 @@ extends Activity {
 	
 	
 	/**
-	 * Request 40 is the edit screen: result 20 means edited and reloads, 10 means deleted and
-	 * leaves.
+	 * REQUEST_EDIT is the edit screen: RESULT_SAVED means edited and reloads, RESULT_DELETED means
+	 * deleted and leaves.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reload after an edit, leave when the mushroom is gone
-		if (requestCode == 40) {
-			if (resultCode == 20) {
+		if (requestCode == IntentWrapper.REQUEST_EDIT) {
+			if (resultCode == IntentWrapper.RESULT_SAVED) {
 				loadMushroom();
 			}
-			else if (resultCode == 10) {
+			else if (resultCode == IntentWrapper.RESULT_DELETED) {
 				onBackPressed();
 			}
 		}

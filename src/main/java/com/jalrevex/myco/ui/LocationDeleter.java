@@ -16,15 +16,15 @@ public class LocationDeleter {
 	}
 	
 	public void delete(Location location){
-		ImageDataSource imageManager = dbContext.getImageDataSource();
-		LocationDataSource locationManager = dbContext.getLocationSource();
+		ImageDataSource imageSource = dbContext.getImageDataSource();
+		LocationDataSource locationSource = dbContext.getLocationSource();
 		
-		List<Image> images = imageManager.getByLocationId(location.getId());
+		List<Image> images = imageSource.getByLocationId(location.getId());
 		for(Image image : images){
-			imageManager.remove(image);
+			imageSource.remove(image);
 		}
 
-		locationManager.remove(location);
+		locationSource.remove(location);
 		MainFragmentLocations.removeLocation(location.getId());
 	}
 }

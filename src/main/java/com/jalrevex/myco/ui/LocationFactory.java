@@ -97,10 +97,6 @@ public class LocationFactory implements GoogleApiClient.ConnectionCallbacks,
 					this.currentLocation = null;
 					locationClient.connect();
 					
-					final Activity localActivity = activity;
-					final UUID localMushroomId = mushroomId;
-					final String localAction = action;
-					
 					// Wait for a position until one arrives or the user cancels the dialog
 					new Thread(new Runnable() {
 						public void run() {
@@ -111,15 +107,15 @@ public class LocationFactory implements GoogleApiClient.ConnectionCallbacks,
 								}
 							}
 								
-							localActivity.runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								public void run() {
 									ringProgressDialog.dismiss();
 									locationClient.disconnect();
 									
 									if (currentLocation == null){
-										showNoGpsDialog(localActivity);
+										showNoGpsDialog(activity);
 									} else {
-										createNewLocation(localActivity, currentLocation, localMushroomId, localAction);
+										createNewLocation(activity, currentLocation, mushroomId, action);
 									}
 								}
 							});
@@ -176,8 +172,8 @@ public class LocationFactory implements GoogleApiClient.ConnectionCallbacks,
 		}
 		
 		DatabaseContext dbContext = new DatabaseContext(activity);
-		LocationDataSource manager = dbContext.getLocationSource();
-		manager.insertEntry(myLocation);
+		LocationDataSource locationSource = dbContext.getLocationSource();
+		locationSource.insertEntry(myLocation);
 		dbContext.close();
 		notifyListeners(myLocation);
 
@@ -204,7 +200,7 @@ public class LocationFactory implements GoogleApiClient.ConnectionCallbacks,
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		this.currentLocation = LocationServices.FusedLocationApi.getLastLocation(locationClient);
 		// Without a cached fix, one is asked for; disconnecting ends the request.
 		if (currentLocation == null) {
@@ -221,7 +217,7 @@ public class LocationFactory implements GoogleApiClient.ConnectionCallbacks,
 	}
 
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
+	public void onConnectionFailed(ConnectionResult result) {
 		
 	}
 

@@ -37,8 +37,7 @@ import com.jalrevex.mycofree.R;
 public class MainActivity extends FragmentActivity
 {
 	/**
-	 * Page indices must match the case order in SectionsPagerAdapter.getItem and the fragment
-	 * order used by GetLibraryFragment.
+	 * Page indices, also the fragment order used by GetLibraryFragment.
 	 */
 	protected final int PAGE_INFO = 0;
 	protected final int PAGE_MAIN = 1;
@@ -176,10 +175,10 @@ public class MainActivity extends FragmentActivity
 	//------------------------------------------------------------------------------------------------------------------
 	public void onEmailClick(View view)
 	{
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("message/rfc822");
-		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{ "info@company.example" });
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Myco");
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{ "info@company.example" });
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Myco");
 
 		try
 		{
@@ -277,7 +276,7 @@ public class MainActivity extends FragmentActivity
 		}
 
 		new ViewAccessHelper(findViewById(R.id.layoutAll))
-			.startAds((R.id.adView));
+			.startAds(R.id.adView);
 
 		if(Edition.loadAdditionalImagesFromExpansion())
 		{
@@ -454,13 +453,12 @@ public class MainActivity extends FragmentActivity
 		@Override
 		public Fragment getItem(int position)
 		{
-			// Cases 0 to 3 must stay in the same order as the PAGE_ constants in the activity.
 			switch(position)
 			{
-				case 0: return new MainFragmentAbout();
-				case 1: return new MainFragmentButtons();
-				case 2: return new MainFragmentLocations();
-				case 3: return new MainFragmentLibrary();
+				case PAGE_INFO: return new MainFragmentAbout();
+				case PAGE_MAIN: return new MainFragmentButtons();
+				case PAGE_LOCATIONS: return new MainFragmentLocations();
+				case PAGE_LIBRARY: return new MainFragmentLibrary();
 			}
 
 			// Only reached for positions outside 0 to 3, which getCount never produces.
@@ -480,10 +478,10 @@ public class MainActivity extends FragmentActivity
 		{
 			switch(position)
 			{
-				case 0: return getString(R.string.about).toUpperCase();
-				case 1: return getString(R.string.title_sectionWelcome).toUpperCase();
-				case 2: return getString(R.string.title_sectionLocations).toUpperCase();
-				case 3: return getString(R.string.title_sectionLibrary).toUpperCase();
+				case PAGE_INFO: return getString(R.string.about).toUpperCase();
+				case PAGE_MAIN: return getString(R.string.title_sectionWelcome).toUpperCase();
+				case PAGE_LOCATIONS: return getString(R.string.title_sectionLocations).toUpperCase();
+				case PAGE_LIBRARY: return getString(R.string.title_sectionLibrary).toUpperCase();
 			}
 
 			return null;

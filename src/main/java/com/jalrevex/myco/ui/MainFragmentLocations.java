@@ -267,7 +267,7 @@ public class MainFragmentLocations extends ListFragment implements LocationCreat
 	{
 		// The mode string take_image asks the factory to open the new location for taking a
 		// picture; an empty mode means a plain entry.
-		return LocationFactory.getInstance().addNewLocation(getActivity(), "take_image"); 
+		return LocationFactory.getInstance().addNewLocation(getActivity(), IntentWrapper.ACTION_TAKE_IMAGE); 
 	}
 	
 	//------------------------------------------------------------------------------------------------------------------

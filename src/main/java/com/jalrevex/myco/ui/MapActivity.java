@@ -16,6 +16,7 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.jalrevex.myco.database.DatabaseContext;
 import com.jalrevex.myco.model.Location;
+import com.jalrevex.myco.util.IntentWrapper;
 import com.jalrevex.myco.util.MapHelper;
 import com.jalrevex.myco.util.PlayServiceHelper;
 import com.jalrevex.myco.util.PositionChangeListener;
@@ -33,7 +34,7 @@ public class MapActivity extends Activity
 {
 	private boolean centered = false;
 	private MapHelper mapHelper;
-	private com.google.android.gms.common.api.GoogleApiClient  locationClient;
+	private GoogleApiClient  locationClient;
 	
 	
 	@Override
@@ -50,7 +51,7 @@ public class MapActivity extends Activity
 		{
 			// locationClient stays null when Play services are missing.
 			if (locationClient == null)
-				locationClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
+				locationClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
 		}
 		initializeMap();
 	}
@@ -71,7 +72,7 @@ public class MapActivity extends Activity
 			return true;
 		}
 		else if (id == R.id.action_take_picture) {
-			LocationFactory.getInstance().addNewLocation(this, "take_image");
+			LocationFactory.getInstance().addNewLocation(this, IntentWrapper.ACTION_TAKE_IMAGE);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -124,7 +125,7 @@ public class MapActivity extends Activity
 	}
 	
 	@Override
-	public void onConnected(Bundle arg0)
+	public void onConnected(Bundle connectionHint)
 	{
 		// Centering happens once per activity; after a fix has moved the map, reconnecting does
 		// not move it again.
@@ -133,10 +134,10 @@ public class MapActivity extends Activity
 	}
 
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {}
+	public void onConnectionFailed(ConnectionResult connectionResult) {}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {}
+	public void onConnectionSuspended(int cause) {}
 
     private void CreateMapHelper(ArrayList<Location> locations) {
         MapFragment fragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);

@@ -56,7 +56,7 @@ public class AttributeDataParser extends DataParserBase<Attribute>{
 	    		entity.setNameEs(readText(parser));
 	    	}
 	    	else if (name.equals("ImageUrl")) {
-	    		entity.setImageUrl(readUrl(readText(parser)));
+	    		entity.setImageUrl(toAssetPath(readText(parser)));
 		    }
 	    	else {
 	            skip(parser);
@@ -72,17 +72,17 @@ public class AttributeDataParser extends DataParserBase<Attribute>{
 	 * "\Images\Foo\Bar.jpg" gives "images/foo/Bar.jpg". Needs a separator after the first
 	 * character, otherwise substring throws.
 	 */
-	private String readUrl(String imageUrl){
+	private String toAssetPath(String imageUrl){
 		
 		// make path compatible to android
 		imageUrl = imageUrl.replace("\\", "/");
 		
 		// remove first / and change the directory part to lower case
 		int slashIndex = imageUrl.lastIndexOf('/');
-		String imageName = imageUrl.substring(1, slashIndex).toLowerCase();
+		String assetPath = imageUrl.substring(1, slashIndex).toLowerCase();
 		
-		imageName += imageUrl.substring(slashIndex, imageUrl.length());
-		return imageName;
+		assetPath += imageUrl.substring(slashIndex, imageUrl.length());
+		return assetPath;
 	}
 	
 	/**
@@ -90,7 +90,6 @@ public class AttributeDataParser extends DataParserBase<Attribute>{
 	 * end tag, so the loop above resumes with the next sibling.
 	 */
 	private void readValues(Attribute attribute, XmlPullParser parser) throws XmlPullParserException, IOException{
-		AttributeValueDataParser parser2 = new AttributeValueDataParser();
-		attribute.setMushroomIds(parser2.parse(parser));
+		attribute.setMushroomIds(new AttributeValueDataParser().parse(parser));
 	}
 }

@@ -92,8 +92,7 @@ public class CategoryDataParser extends DataParserBase<Category>{
 	 * AttributeDataParser's array tag is "Attributes", the same tag matched here, so its require
 	 * passes and it returns on that element's end tag.
 	 */
-	private void readAttributes(Category attribute, XmlPullParser parser) throws XmlPullParserException, IOException{
-		AttributeDataParser parser2 = new AttributeDataParser();
-		attribute.setAttributes(parser2.parse(parser));
+	private void readAttributes(Category category, XmlPullParser parser) throws XmlPullParserException, IOException{
+		category.setAttributes(new AttributeDataParser().parse(parser));
 	}
 }

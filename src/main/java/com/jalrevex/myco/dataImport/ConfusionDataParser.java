@@ -3,7 +3,6 @@ package com.jalrevex.myco.dataImport;
 import com.jalrevex.myco.model.Confusion;
 
 import java.io.IOException;
-import java.util.UUID;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -35,12 +34,10 @@ public class ConfusionDataParser extends DataParserBase<Confusion>{
 	    	String name = parser.getName();
 	    	
 	    	if (name.equals("SourceId")) {
-	    		UUID sourceId = readUUID(parser);
-	    		entity.setSourceMushroomId(sourceId);
+	    		entity.setSourceMushroomId(readUUID(parser));
 	    	}
 	    	else if (name.equals("TargetId")) {
-	    		UUID targetId = readUUID(parser);
-	    		entity.setTargetMushroomId(targetId);
+	    		entity.setTargetMushroomId(readUUID(parser));
 	    	}
 	    	else{
 	    		 skip(parser);

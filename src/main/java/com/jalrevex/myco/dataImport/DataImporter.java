@@ -275,10 +275,10 @@ public class DataImporter {
 		UUID source = confusion.getSourceMushroomId();
 		UUID target = confusion.getTargetMushroomId();
 		
-		for (Confusion confusion2 : confusions) {
+		for (Confusion existing : confusions) {
 
-			if(confusion2.getSourceMushroomId().equals(source)
-					&& confusion2.getTargetMushroomId().equals(target)){
+			if(existing.getSourceMushroomId().equals(source)
+					&& existing.getTargetMushroomId().equals(target)){
 				// entry already exists					
 				return true;
 			}
@@ -304,19 +304,19 @@ public class DataImporter {
 	 */
 	public List<Category> importAttributes(){
 	
-		List<Category> category = null;
+		List<Category> categories = null;
 		
 		try {
 			// open file with attribute data and parse
 			InputStream stream = activity.getAssets().open(ATTRIBUTE_FILE);
 			CategoryDataParser parser = new CategoryDataParser();		
-			category = parser.parse(stream);
+			categories = parser.parse(stream);
 			stream.close();
 			
 		} catch (IOException e) { e.printStackTrace();
 		} catch (XmlPullParserException e) { e.printStackTrace(); }
 		
-		return category;
+		return categories;
 	}
 	
 	/**

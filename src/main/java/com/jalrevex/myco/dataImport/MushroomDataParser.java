@@ -58,7 +58,7 @@ public class MushroomDataParser extends DataParserBase<Mushroom> {
             } else if(name.equals("ScientificName")) {
                 // Fields set here must satisfy the Mushroom table, where most text columns are
                 // declared not null, so a missing element can make the later insert fail.
-                mush.setScientificName((readText(parser)));
+                mush.setScientificName(readText(parser));
             } else if(name.equals("ScientificSynonyms")) {
                 mush.setScientificSynonyms(readText(parser));
             } else if(name.equals("ImageUrl")) {

@@ -298,10 +298,7 @@ public class MushroomDataSource extends DataSourceBase<Mushroom>
         entity.setScientificName(cursor.getString(columns.indexOf(KEY_SCIENTIFIC_NAME)));
 
         // Any value other than 1, including 0 or unparsable text, becomes false.
-        if (cursor.getInt(columns.indexOf(KEY_IS_MANUAL)) == 1)
-            entity.setIsManual(true);
-        else
-            entity.setIsManual(false);
+        entity.setIsManual(cursor.getInt(columns.indexOf(KEY_IS_MANUAL)) == 1);
 
         entity.setPopularNameDe(cursor.getString(columns.indexOf(KEY_NAME_DE)));
 		entity.setPopularNameEn(cursor.getString(columns.indexOf(KEY_NAME_EN)));
@@ -310,10 +307,6 @@ public class MushroomDataSource extends DataSourceBase<Mushroom>
 		entity.setPopularNameEs(cursor.getString(columns.indexOf(KEY_NAME_ES)));
 		entity.setImageUrl(cursor.getString(columns.indexOf(KEY_IMAGE_URL)));
 		entity.setCustomName(cursor.getString(columns.indexOf(KEY_CUSTOM_NAME)));
-		entity.setScientificSynonyms(cursor.getString(columns.indexOf(KEY_SCIENTIFIC_SYNONYMS)));
-		entity.setClassText(cursor.getString(columns.indexOf(KEY_CLASS)));
-		entity.setOrder(cursor.getString(columns.indexOf(KEY_ORDER)));
-		entity.setFamily(cursor.getString(columns.indexOf(KEY_FAMILY)));
 		entity.setScientificSynonyms(cursor.getString(columns.indexOf(KEY_SCIENTIFIC_SYNONYMS)));
 		entity.setClassText(cursor.getString(columns.indexOf(KEY_CLASS)));
 		entity.setOrder(cursor.getString(columns.indexOf(KEY_ORDER)));

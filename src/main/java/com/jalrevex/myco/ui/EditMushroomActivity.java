@@ -233,8 +233,8 @@ public class EditMushroomActivity extends Activity
 
 	private void showConfirmationDialog()
 	{
-		final AlertDialog.Builder completionDialog = new AlertDialog.Builder(this);
-		completionDialog.setTitle(R.string.are_you_sure)
+		final AlertDialog.Builder confirmationDialog = new AlertDialog.Builder(this);
+		confirmationDialog.setTitle(R.string.are_you_sure)
 				.setMessage(R.string.edit_mushroom_delete_confirm)
 				.setNegativeButton(R.string.no,
 						new DialogInterface.OnClickListener()
@@ -245,7 +245,7 @@ public class EditMushroomActivity extends Activity
 							}
 						});
 
-		completionDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener()
+		confirmationDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
@@ -254,7 +254,7 @@ public class EditMushroomActivity extends Activity
 			}
 		});
 
-		completionDialog.create().show();
+		confirmationDialog.create().show();
 	}
 
 	/**

@@ -13,14 +13,14 @@ import com.jalrevex.mycofree.R;
 import java.util.List;
 
 /**
- * Binds mushroom view models to rows built from the layout given as textViewResourceId.
+ * Binds mushroom view models to rows built from the layout given as layoutResourceId.
  */
 public class MushroomListAdapter extends ArrayAdapter<MushroomViewModel> {
 	private int viewResourceId;
 
-	public MushroomListAdapter(Context context, int textViewResourceId, List<MushroomViewModel> objects) {
-		super(context, textViewResourceId, objects);
-		viewResourceId = textViewResourceId;
+	public MushroomListAdapter(Context context, int layoutResourceId, List<MushroomViewModel> objects) {
+		super(context, layoutResourceId, objects);
+		viewResourceId = layoutResourceId;
 	}
 
 	@Override

@@ -18,9 +18,9 @@ import java.util.List;
 public class NamedLocationAdapter extends ArrayAdapter<NamedLocation> {
 	private int viewResourceId;
 
-	public NamedLocationAdapter(Context context, int textViewResourceId, List<NamedLocation> objects) {
-		super(context, textViewResourceId, objects);
-		viewResourceId = textViewResourceId;
+	public NamedLocationAdapter(Context context, int layoutResourceId, List<NamedLocation> objects) {
+		super(context, layoutResourceId, objects);
+		viewResourceId = layoutResourceId;
 	}
 
 	@Override

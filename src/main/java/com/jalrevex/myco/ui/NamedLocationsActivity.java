@@ -102,8 +102,8 @@ public class NamedLocationsActivity extends Activity
 	
     private void showConfirmationDialog( final NamedLocation namedLocation)
     {
-       final AlertDialog.Builder completionDialog = new AlertDialog.Builder(this);
-       completionDialog.setTitle(R.string.are_you_sure)
+       final AlertDialog.Builder confirmationDialog = new AlertDialog.Builder(this);
+       confirmationDialog.setTitle(R.string.are_you_sure)
                .setMessage(R.string.delete_named_location_confirm)
                .setNegativeButton(R.string.no, 
             		   new DialogInterface.OnClickListener() 
@@ -114,7 +114,7 @@ public class NamedLocationsActivity extends Activity
 	                        }
                });
    
-       completionDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener()
+       confirmationDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener()
        {
            public void onClick(DialogInterface dialog, int which)
            {
@@ -123,7 +123,7 @@ public class NamedLocationsActivity extends Activity
            }
        });
        
-       completionDialog.create().show();
+       confirmationDialog.create().show();
     }
 
 	/**
@@ -138,13 +138,13 @@ public class NamedLocationsActivity extends Activity
 		{
 			View childView = namedLocationsList.getChildAt(index);
 			EditText editText = (EditText) childView.findViewById(R.id.textName);
-			NamedLocation tempNamedLocation = (NamedLocation)editText.getTag();
+			NamedLocation rowNamedLocation = (NamedLocation)editText.getTag();
 			
-			if (tempNamedLocation.getId().equals(namedLocation.getId()))
+			if (rowNamedLocation.getId().equals(namedLocation.getId()))
 			{
 				//Clear the foreign key relation in the locations table
 				LocationDataSource locationsSource = context.getLocationSource();
-				for (Location location : locationsSource.getLocationsForNamedLocation(tempNamedLocation.getId()))
+				for (Location location : locationsSource.getLocationsForNamedLocation(rowNamedLocation.getId()))
 				{
 					// Locations that referred to this named location are detached before it is
 					// deleted, so none is left pointing at a missing row.
@@ -152,7 +152,7 @@ public class NamedLocationsActivity extends Activity
 					locationsSource.updateEntry(location);
 				}
 		
-				context.getNamedLocationsSource().remove(tempNamedLocation);
+				context.getNamedLocationsSource().remove(rowNamedLocation);
 				// Removing the view keeps onPause from saving the deleted entry again.
 				namedLocationsList.removeViewAt(index);
 				break;

@@ -55,8 +55,8 @@ public class IdentifyFragmentIdentification extends ListFragment {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        final MushroomViewModel arg = (MushroomViewModel) l.getItemAtPosition(position);
-        new IntentWrapper(getActivity()).showMushroom(arg.id);
+        final MushroomViewModel mushroom = (MushroomViewModel) l.getItemAtPosition(position);
+        new IntentWrapper(getActivity()).showMushroom(mushroom.id);
     }
 
     @Override

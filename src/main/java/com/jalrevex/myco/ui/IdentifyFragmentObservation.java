@@ -173,8 +173,8 @@ public class IdentifyFragmentObservation extends Fragment {
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                setItemColor(view, i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                setItemColor(view, position);
                 // The first selection event comes from the initial setup, not from the user
                 if ((spinner.getTag() == null)) {
                     spinner.setTag("initialized");
@@ -215,8 +215,8 @@ public class IdentifyFragmentObservation extends Fragment {
         List<UUID> lockedAttributes = SettingsWrapper.getLockedAttributeIds(activity);
 
         for (Category category : categories) {
-            List<AttributeViewModel> viewModel = viewModels.get(category);
-            LinearLayout layout = initializeSpinner(activity, category.getShortName(), viewModel, lockedAttributes);
+            List<AttributeViewModel> attributeViewModels = viewModels.get(category);
+            LinearLayout layout = initializeSpinner(activity, category.getShortName(), attributeViewModels, lockedAttributes);
 
             // The size already counts the spinner just added, so the 1st, 3rd, 5th categories go
             // left and the 2nd, 4th go right.

@@ -205,7 +205,7 @@ extends Activity {
 				public void onClick(View view) {
 					// The tag is read on click, so each listener opens the image it was built for.
 					AdditionalImage additionalImage = (AdditionalImage)imageView.getTag();
-					new IntentWrapper((Activity)LibraryActivity.this).showImage(additionalImage.getMushroomId(), additionalImage.getId());
+					new IntentWrapper(LibraryActivity.this).showImage(additionalImage.getMushroomId(), additionalImage.getId());
 				}
             });
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imageSize, imageSize);
@@ -418,7 +418,7 @@ extends Activity {
 				setFavorite(new ViewAccessHelper(rootView), this.mushroom.isFavorite());
 			}
 			// Updates the shared cache at once so lists show the change before onStop writes it.
-			setResult(this.mushroom.getId(), this.mushroom.isFavorite());
+			updateFavoriteInCache(this.mushroom.getId(), this.mushroom.isFavorite());
 		}
 	}
 	
@@ -435,7 +435,7 @@ extends Activity {
 	}
 	
 	
-	private void setResult(UUID mushroomId, boolean isFavorite) {
+	private void updateFavoriteInCache(UUID mushroomId, boolean isFavorite) {
 		// Opened from Identify before any list loaded the cache, there is nothing to update yet.
 		if (MushroomCache.getInstance().isInitialized()) {
 			MushroomCache.getInstance().updateIsFavorite(mushroomId, isFavorite);

@@ -92,25 +92,23 @@ public class LocationFragmentDescription extends Fragment implements NamedLocati
         rootView.findViewById(R.id.buttonSearch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IntentWrapper intent = new IntentWrapper(getActivity());
-                intent.showMushroomSelectorForResult();
+                IntentWrapper intentWrapper = new IntentWrapper(getActivity());
+                intentWrapper.showMushroomSelectorForResult();
             }
         });
         rootView.findViewById(R.id.buttonNamedLocations).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IntentWrapper intent = new IntentWrapper(getActivity());
-                intent.showNamedLocations();
+                IntentWrapper intentWrapper = new IntentWrapper(getActivity());
+                intentWrapper.showNamedLocations();
             }
         });
 
         LocationActivity activity = (LocationActivity)getActivity();
         final Location location = activity.getLocation();
-        final Activity activityContext = getActivity();
-        final View rootViewFinal = rootView;
 
         // Start async loading of some lists that we use
-        startLoading(activityContext, rootViewFinal, location);
+        startLoading(activity, rootView, location);
 
         return rootView;
     }
@@ -227,11 +225,11 @@ public class LocationFragmentDescription extends Fragment implements NamedLocati
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if(i > 0) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if(position > 0) {
                     // Reads the cache again on each pick, so the index only matches while the
                     // cache holds the same order as when the adapter was built.
-                    location.setNamedLocationId(NamedLocationCache.getInstance().getAll().get(i - 1).getId());
+                    location.setNamedLocationId(NamedLocationCache.getInstance().getAll().get(position - 1).getId());
                 } else {
                     location.setNamedLocationId(null);
                 }
@@ -275,13 +273,13 @@ public class LocationFragmentDescription extends Fragment implements NamedLocati
         // once laid out, which writes the mushroom back to the activity and the list.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 LocationActivity activity = (LocationActivity)getActivity();
-                if(i > 0) {
-                    activity.setMushroom(mushroomIds.get(i), mushroomNames.get(i));
-                    setResult(activity.getLocation().getId(), mushroomNames.get(i));
+                if(position > 0) {
+                    activity.setMushroom(mushroomIds.get(position), mushroomNames.get(position));
+                    updateLocationList(activity.getLocation().getId(), mushroomNames.get(position));
                 } else {
-                    setResult(activity.getLocation().getId(), getString(R.string.unknown));
+                    updateLocationList(activity.getLocation().getId(), getString(R.string.unknown));
                     activity.setMushroom(null, getString(R.string.unknown));
                 }
             }
@@ -329,7 +327,7 @@ public class LocationFragmentDescription extends Fragment implements NamedLocati
         NamedLocationCache.getInstance().addListener(this);
     }
 
-    private void setResult(UUID locationId, String mushroomName) {
+    private void updateLocationList(UUID locationId, String mushroomName) {
         MainFragmentLocations.updateLocation(locationId, mushroomName);
     }
 
@@ -343,10 +341,8 @@ public class LocationFragmentDescription extends Fragment implements NamedLocati
     private void loadImage(ImageView view, Image image) {
         final String uri = image.getImageUrl();
         int resourcePixelSize = getActivity().getResources().getDimensionPixelSize(R.dimen.gallery_preview_size);
-        final int width = resourcePixelSize;
-        final int height = resourcePixelSize;
 
-        new ViewAccessHelper(view).setImageFromUriRotatedWithCache(mRetainedCache, view, uri, width, height);
+        new ViewAccessHelper(view).setImageFromUriRotatedWithCache(mRetainedCache, view, uri, resourcePixelSize, resourcePixelSize);
     }
 
     /**
@@ -360,9 +356,9 @@ public class LocationFragmentDescription extends Fragment implements NamedLocati
     }
 
     private void addImageInternal(final Activity activity, View rootView, final Image image) {
-        final FlowLayout linearLayout = (FlowLayout)rootView.findViewById(R.id.layoutImages);
-        ImageView layout = new ImageView(rootView.getContext());
-        layout.setBackgroundColor(activity.getResources().getColor(R.color.light_grey));
+        final FlowLayout imagesLayout = (FlowLayout)rootView.findViewById(R.id.layoutImages);
+        ImageView imageView = new ImageView(rootView.getContext());
+        imageView.setBackgroundColor(activity.getResources().getColor(R.color.light_grey));
 
         // Initialize the size of the imageView
         int resourcePixelSize = getResources().getDimensionPixelSize(R.dimen.gallery_preview_size);
@@ -372,42 +368,42 @@ public class LocationFragmentDescription extends Fragment implements NamedLocati
         FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(imageMargin, imageMargin);
         layoutParams.width = resourcePixelSize;
         layoutParams.height = resourcePixelSize;
-        layout.setLayoutParams(layoutParams);
-        layout.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageView.setLayoutParams(layoutParams);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         // Add tag to allow deleting later
-        layout.setTag(image.getId());
+        imageView.setTag(image.getId());
 
         // Set on click listener to launch image pager
-        layout.setOnClickListener(new View.OnClickListener() {
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IntentWrapper intent = new IntentWrapper(activity);
-                intent.showImageForResult(image.getId(), Uri.parse(image.getImageUrl()));
+                IntentWrapper intentWrapper = new IntentWrapper(activity);
+                intentWrapper.showImageForResult(image.getId(), Uri.parse(image.getImageUrl()));
             }
         });
 
         // Add and populate asynchronously
-        linearLayout.addView(layout);
+        imagesLayout.addView(imageView);
         // The take picture button is hidden as soon as any image is shown and comes back only when
         // removeImage leaves none.
         setTakePictureButtonVisibility(rootView, View.GONE);
-        loadImage(layout, image);
+        loadImage(imageView, image);
     }
 
     public void removeImage(View rootView, UUID id) {
-        FlowLayout linearLayout = (FlowLayout)rootView.findViewById(R.id.layoutImages);
+        FlowLayout imagesLayout = (FlowLayout)rootView.findViewById(R.id.layoutImages);
 
         // Remove view
-        for(int i = 0; i < linearLayout.getChildCount(); i++) {
+        for(int i = 0; i < imagesLayout.getChildCount(); i++) {
             // Find tagged view
-            if(id.equals(linearLayout.getChildAt(i).getTag())) {
-                linearLayout.removeViewAt(i);
+            if(id.equals(imagesLayout.getChildAt(i).getTag())) {
+                imagesLayout.removeViewAt(i);
                 break;
             }
         }
 
-        if(linearLayout.getChildCount() == 0) {
+        if(imagesLayout.getChildCount() == 0) {
             setTakePictureButtonVisibility(rootView, View.VISIBLE);
         }
     }

@@ -100,8 +100,8 @@ public static class LocationListFragment extends ListFragment {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         LocationViewModel location = (LocationViewModel) l.getItemAtPosition(position);
-        IntentWrapper intent = new IntentWrapper(getActivity());
-        intent.showLocation(location.id);
+        IntentWrapper intentWrapper = new IntentWrapper(getActivity());
+        intentWrapper.showLocation(location.id);
     }
 
     @Override

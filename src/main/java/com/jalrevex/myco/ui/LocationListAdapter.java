@@ -28,9 +28,9 @@ public class LocationListAdapter extends ArrayAdapter<LocationViewModel> {
         View view;
 
         if(convertView == null) {
-            LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Null parent: the row is inflated without layout params from the ListView.
-            view = vi.inflate(R.layout.fragment_main_location_row, null);
+            view = inflater.inflate(R.layout.fragment_main_location_row, null);
         } else {
             view = convertView;
         }

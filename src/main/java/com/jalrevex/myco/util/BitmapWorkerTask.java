@@ -71,8 +71,8 @@ public abstract class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
         if (imageView != null) {
             final Drawable drawable = imageView.getDrawable();
             if (drawable instanceof AsyncDrawable) {
-                final AsyncDrawable downloadedDrawable = (AsyncDrawable)drawable;
-                return downloadedDrawable.getBitmapWorkerTask();
+                final AsyncDrawable asyncDrawable = (AsyncDrawable)drawable;
+                return asyncDrawable.getBitmapWorkerTask();
             }
         }
         return null;

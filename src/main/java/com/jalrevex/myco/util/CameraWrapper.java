@@ -107,8 +107,7 @@ public class CameraWrapper {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         // Names have one-second resolution, so two pictures in the same second get the same file
         // name and the second overwrites the first.
-        File result = new File(mediaStorageDir.getPath() + File.separator + "IMG_"+ timeStamp + ".jpg");
-        return result;
+        return new File(mediaStorageDir.getPath() + File.separator + "IMG_"+ timeStamp + ".jpg");
     }
 
     /**
@@ -157,7 +156,7 @@ public class CameraWrapper {
     /**
      * Restores a URI saved earlier, for instance across activity recreation.
      */
-    public void setUri(String string) {
-        resultFileUri = Uri.parse(string);
+    public void setUri(String uriString) {
+        resultFileUri = Uri.parse(uriString);
     }
 }

@@ -6,13 +6,13 @@ import android.util.TypedValue;
 
 public class DisplayHelper {
 	//Converting input dp into pixel equivalent
-	public static int convertDpToPx (Resources resource, int dpi)
+	public static int convertDpToPx (Resources resources, int dp)
 	{
 		//This is used for getting the resolution of the screen
-		DisplayMetrics metric = resource.getDisplayMetrics();
+		DisplayMetrics metrics = resources.getDisplayMetrics();
 
 		//This converts dp unit to a pixel equivalent
 		//This is necessary to allow proper display between devices with different screen sizes and resolution
-		return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpi, metric);
+		return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
 	}
 }

@@ -144,7 +144,7 @@ public class ExpansionHelper implements IDownloaderClient {
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 // Startup continues without a download; the files stay missing.
-                Log.e("LVLDownloader", "Cannot find own package! MAYDAY!");
+                Log.e(LOG_TAG, "Cannot find own package! MAYDAY!");
                 e.printStackTrace();
             }
         }

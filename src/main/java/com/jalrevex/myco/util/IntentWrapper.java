@@ -187,9 +187,9 @@ public class IntentWrapper {
     }
 
     public void showLocationList(UUID mushroomId) {
-        Intent localionListIntent = new Intent(activity, LocationListActivity.class);
-        localionListIntent.putExtra("MushroomId", mushroomId);
-        activity.startActivity(localionListIntent);
+        Intent locationListIntent = new Intent(activity, LocationListActivity.class);
+        locationListIntent.putExtra("MushroomId", mushroomId);
+        activity.startActivity(locationListIntent);
     }
 
     /**
@@ -197,9 +197,9 @@ public class IntentWrapper {
      * as a serializable array rather than a List.
      */
     public void showLocationList(List<UUID> locationIds) {
-        Intent localionListIntent = new Intent(activity, LocationListActivity.class);
-        localionListIntent.putExtra("LocationIds", locationIds.toArray());
-        activity.startActivity(localionListIntent);
+        Intent locationListIntent = new Intent(activity, LocationListActivity.class);
+        locationListIntent.putExtra("LocationIds", locationIds.toArray());
+        activity.startActivity(locationListIntent);
     }
 
     public void showMushroomSelectorForResult() {

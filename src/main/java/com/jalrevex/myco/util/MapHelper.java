@@ -42,8 +42,8 @@ public class MapHelper {
      * The same distance is given to both the renderer and the clustering algorithm so they group
      * markers the same way.
      */
-    private final static int CLUSTER_MAX_SIZE_AT_ZOOM_LEVEL = 40;
-    private final static int ZOOM_FACTOR = 16;
+    private final static int CLUSTER_MAX_DISTANCE_AT_ZOOM = 40;
+    private final static int ZOOM_LEVEL = 16;
     private final static int MAX_CLUSTER_INFO_WINDOW_LINE_COUNT = 3;
 
     /**
@@ -56,8 +56,8 @@ public class MapHelper {
      * The single-location view disables navigation, so tapping an info window does not open other
      * screens.
      */
-    public MapHelper(GoogleMap gmap, Activity activity, Location location) {
-        this.map = gmap;
+    public MapHelper(GoogleMap map, Activity activity, Location location) {
+        this.map = map;
         this.activity = activity;
         allowNavigation = false;
         List<Location> locations = new ArrayList<>();
@@ -69,8 +69,8 @@ public class MapHelper {
      * The list view allows tapping an info window to open the location, or a location list for a
      * cluster.
      */
-    public MapHelper(GoogleMap gMap, Activity activity, List<Location> locations) {
-        this.map = gMap;
+    public MapHelper(GoogleMap map, Activity activity, List<Location> locations) {
+        this.map = map;
         this.activity = activity;
         allowNavigation = true;
         initialize(locations);
@@ -87,11 +87,11 @@ public class MapHelper {
         clusterManager = new ClusterManager<LocationClusterItem>(this.activity, this.map);
 
         clusterMarkerRenderer = new LocationClusterMarkerRenderer();
-        clusterMarkerRenderer.setMaxDistanceAtZoom(CLUSTER_MAX_SIZE_AT_ZOOM_LEVEL);
+        clusterMarkerRenderer.setMaxDistanceAtZoom(CLUSTER_MAX_DISTANCE_AT_ZOOM);
         clusterManager.setRenderer(clusterMarkerRenderer);
 
-        PatchedNonHierarchicalDistanceBasedAlgorithm algorithm = new PatchedNonHierarchicalDistanceBasedAlgorithm();
-        algorithm.setMaxDistanceAtZoom(CLUSTER_MAX_SIZE_AT_ZOOM_LEVEL);
+        PatchedNonHierarchicalDistanceBasedAlgorithm<LocationClusterItem> algorithm = new PatchedNonHierarchicalDistanceBasedAlgorithm<LocationClusterItem>();
+        algorithm.setMaxDistanceAtZoom(CLUSTER_MAX_DISTANCE_AT_ZOOM);
         clusterManager.setAlgorithm(algorithm);
 
         // The cluster manager has to receive camera changes to re-cluster on zoom, and info window
@@ -107,7 +107,7 @@ public class MapHelper {
         clusterManager.setOnClusterItemInfoWindowClickListener(new ClusterManager.OnClusterItemInfoWindowClickListener<LocationClusterItem>() {
             @Override
             public void onClusterItemInfoWindowClick(LocationClusterItem locationClusterItem) {
-                if (MapHelper.this.allowNavigation) {
+                if (allowNavigation) {
                     new IntentWrapper(activity).showLocation(locationClusterItem.getLocation().getId());
                 }
             }
@@ -115,10 +115,10 @@ public class MapHelper {
 
         clusterManager.setOnClusterInfoWindowClickListener(new ClusterManager.OnClusterInfoWindowClickListener<LocationClusterItem>() {
             @Override
-            public void onClusterInfoWindowClick(Cluster<LocationClusterItem> locationClusters) {
-                if (MapHelper.this.allowNavigation) {
+            public void onClusterInfoWindowClick(Cluster<LocationClusterItem> locationCluster) {
+                if (allowNavigation) {
                     List<UUID> locationIds = new ArrayList<UUID>();
-                    for (LocationClusterItem item : locationClusters.getItems()) {
+                    for (LocationClusterItem item : locationCluster.getItems()) {
                         locationIds.add(item.getLocation().getId());
                     }
 
@@ -179,7 +179,7 @@ public class MapHelper {
 
     public void positionMapAtLocation(LatLng location) {
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(
-                new LatLng(location.latitude, location.longitude), ZOOM_FACTOR));
+                new LatLng(location.latitude, location.longitude), ZOOM_LEVEL));
     }
 
     /**
@@ -275,7 +275,7 @@ public class MapHelper {
         }
 
         @Override
-        protected void onBeforeClusterItemRendered(LocationClusterItem personItem, MarkerOptions markerOptions) {
+        protected void onBeforeClusterItemRendered(LocationClusterItem locationItem, MarkerOptions markerOptions) {
             // Single location markers can be dragged to change the position.
             markerOptions.draggable(true);
         }
@@ -352,7 +352,7 @@ public class MapHelper {
             if (locationCluster == null)
                 throw new RuntimeException("Something went wrong! LocationCluster could not be retrieved from renderer!");
 
-            ArrayList<LocationClusterItem> items = new ArrayList(locationCluster.getItems());
+            ArrayList<LocationClusterItem> items = new ArrayList<LocationClusterItem>(locationCluster.getItems());
 
             int bounds = MAX_CLUSTER_INFO_WINDOW_LINE_COUNT > items.size() ? items.size() : MAX_CLUSTER_INFO_WINDOW_LINE_COUNT;
             List<LocationClusterItem> allowedItems = items.subList(0, bounds);

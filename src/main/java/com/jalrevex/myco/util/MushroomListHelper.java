@@ -56,7 +56,7 @@ public class MushroomListHelper {
 
         // The cache loads off the UI thread. The adapter and views are only built back on the UI
         // thread through runOnUiThread.
-        Thread downloadThread = new Thread(new Runnable() {
+        Thread loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 MushroomCache.getInstance().initialize(activity);
@@ -74,7 +74,7 @@ public class MushroomListHelper {
                 });
             }
         });
-        downloadThread.start();
+        loadThread.start();
     }
 
     /**

@@ -116,10 +116,9 @@ public class PictureHelper {
 				}
 			} else if (uri.getScheme() == null || uri.getScheme().equals("file")) {
 				ExifInterface exif = new ExifInterface(uri.getPath());
-				int rotation = (int)exifOrientationToDegrees(
+				return (int)exifOrientationToDegrees(
 						exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 								ExifInterface.ORIENTATION_NORMAL));
-				return rotation;
 			}
 			// Reached for schemes other than content or file, and for a content query with no
 			// rows.
@@ -149,8 +148,7 @@ public class PictureHelper {
 	
 	private static InputStream openStreamFromAssets(Context context, String fileName) throws IOException {
 		AssetManager assetManager = context.getAssets();
-		InputStream is = assetManager.open(fileName);
-		return is;
+		return assetManager.open(fileName);
 	}
 	
 	public static Bitmap loadImageFromAssets(Context context, String fileName) throws IOException {
@@ -200,8 +198,7 @@ public class PictureHelper {
 	public static Bitmap loadRotatedImage(Context context, String path) {
 		Bitmap source = PictureHelper.loadImage(path);
 		Integer rotation = PictureHelper.rotationForImage(context, Uri.parse(path));
-		Bitmap img = rotate(source, rotation);
-		return img;
+		return rotate(source, rotation);
 	}
 	
 	/**

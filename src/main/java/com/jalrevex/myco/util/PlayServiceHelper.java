@@ -11,11 +11,7 @@ public class PlayServiceHelper {
      * True only for SUCCESS; any other status code gives false.
      */
     public static boolean checkForPlayServices(Context context) {
-        int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
-        if (errorCode == ConnectionResult.SUCCESS) {
-            return true;
-        }
-
-        return false;
+        int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
+        return status == ConnectionResult.SUCCESS;
     }
 }

@@ -39,13 +39,13 @@ public class ViewAccessHelper {
 		view = v;
 	}
 
-	public void setTextResource(int resourceId, int id) {
+	public void setTextResource(int viewId, int stringId) {
 		Resources resources = view.getContext().getResources();
-		setText(resourceId, resources.getString(id));
+		setText(viewId, resources.getString(stringId));
 	}
 
-	public void setText(int resourceId, String text) {
-		TextView textView = (TextView) findViewById(resourceId);
+	public void setText(int viewId, String text) {
+		TextView textView = (TextView) findViewById(viewId);
 		textView.setText(text);
 	}
 	
@@ -63,9 +63,9 @@ public class ViewAccessHelper {
 		}
 	}
 	
-	public void setImageResource(int resourceId, int id) {
-		ImageView imageView = (ImageView) findViewById(resourceId);
-		imageView.setImageResource(id);
+	public void setImageResource(int viewId, int drawableId) {
+		ImageView imageView = (ImageView) findViewById(viewId);
+		imageView.setImageResource(drawableId);
 	}
 	
 	public void setImageFromAssets(int imageLocationId, String path)
@@ -152,16 +152,16 @@ public class ViewAccessHelper {
 		return findViewById(id) != null;
 	}
 	
-	public void setTextColor(int id, int colorResourceId) {
+	public void setTextColor(int id, int color) {
 		TextView textView = (TextView)findViewById(id);
 		// Passed straight to setTextColor, so it must be a color value rather than a resource id.
-		textView.setTextColor(colorResourceId);
+		textView.setTextColor(color);
 	}
 	
-	public void setBackground(int id, int colorResourceId) {
+	public void setBackground(int id, int color) {
 		View mainView = findViewById(id);
 		// Also expects a color value, not a resource id.
-		mainView.setBackgroundColor(colorResourceId);
+		mainView.setBackgroundColor(color);
 	}
 	
 	public void disable()
@@ -172,8 +172,7 @@ public class ViewAccessHelper {
 	@SuppressWarnings("unchecked")
 	public <TView extends View> TView findViewById(int id)
 	{
-		View v = view.findViewById(id);
-		return (TView)v;
+		return (TView)view.findViewById(id);
 	}
 	
 	public void setBitmapImage(int imageId, Bitmap image) {

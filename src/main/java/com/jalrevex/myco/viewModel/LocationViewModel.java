@@ -22,7 +22,7 @@ public class LocationViewModel {
     private static final int MAX_COMMENT_LENGTH = 20;
 
     // note - these are initialized from getString values set by initLocalization
-    private static String UNKNOWN_MUSHROOM_TITLE = "Unknown";
+    private static String unknownMushroomTitle = "Unknown";
 
     public UUID id;
     public String mushroomName;
@@ -33,7 +33,7 @@ public class LocationViewModel {
         id = location.getId();
         // A null mushroom shows the localized unknown title, provided initLocalization ran before
         // this constructor.
-        mushroomName = (mushroom != null ? mushroom.getPopularName() : UNKNOWN_MUSHROOM_TITLE);
+        mushroomName = (mushroom != null ? mushroom.getPopularName() : unknownMushroomTitle);
         date = location.getDateTime();
         String comment = location.getComment();
         // Throws if the location has no comment.
@@ -53,7 +53,7 @@ public class LocationViewModel {
      * localized text.
      */
     public static void initLocalization(Context context) {
-        UNKNOWN_MUSHROOM_TITLE = context.getString(R.string.unknown);
+        unknownMushroomTitle = context.getString(R.string.unknown);
     }
 
 }
